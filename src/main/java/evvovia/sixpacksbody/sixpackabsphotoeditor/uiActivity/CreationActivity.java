@@ -19,11 +19,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.e.a.a.b.a.c;
-import com.e.a.b.c.b;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -32,8 +27,14 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.ironsource.c.f.i;
-import com.ironsource.c.r;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public class CreationActivity extends Activity implements AdListener, Interstiti
     public static ImageGridAdapter imageAdapter;
     public static ArrayList<String> cachedPaths = new ArrayList();
     Context context;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     LinearLayout bannerContainer, adContainer;
 
     private com.facebook.ads.AdView facebookBanner;
@@ -111,21 +112,21 @@ public class CreationActivity extends Activity implements AdListener, Interstiti
 
         // RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888, halving thumbnail memory
         // but dropping alpha.
-        c_2 defaultOptions = new c_2.a_2()
-                .a()
-                .b()
-                .a(Bitmap.Config.RGB_565)
-                .a(new b(400))
-                .c();
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new FadeInBitmapDisplayer(400))
+                .build();
 
-        e_2 config = new e_2.a_2(getApplicationContext())
-                .a(new c())
-                .a(defaultOptions)
-                .a();
-        imageLoader = d_2.a();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .memoryCache(new WeakMemoryCache())
+                .defaultDisplayImageOptions(defaultOptions)
+                .build();
+        imageLoader = ImageLoader.getInstance();
 
         // Initialize ImageLoader with configuration.
-        imageLoader.a(config);
+        imageLoader.init(config);
     }
 
     @Override
@@ -224,7 +225,7 @@ public class CreationActivity extends Activity implements AdListener, Interstiti
 
         adMobBanner = new AdView(this);
         adMobBanner.setAdSize(AdSize.SMART_BANNER);
-        adMobBanner.setAdUnitId(AdConfig.admobBannerId);
+        adMobBanner.setAdUnitId(AdConfig.adMobBannerId);
 
         AdRequest adrequest = new AdRequest.Builder().build();
         adContainer.addView(adMobBanner);
@@ -232,7 +233,7 @@ public class CreationActivity extends Activity implements AdListener, Interstiti
 
 
         adMobInterstitial = new InterstitialAd(this);
-        adMobInterstitial.setAdUnitId(AdConfig.admobInterstitialId);
+        adMobInterstitial.setAdUnitId(AdConfig.adMobInterstitialId);
 
         if (!adMobInterstitial.isLoading() && !adMobInterstitial.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder()
@@ -248,28 +249,28 @@ public class CreationActivity extends Activity implements AdListener, Interstiti
             facebookInterstitial = null;
         }
 
-        facebookInterstitial = new com.facebook.ads.InterstitialAd(this, AdConfig.facebookInterstitialId);
+        facebookInterstitial = new com.facebook.ads.InterstitialAd(this, AdConfig.fbInterstitialId);
 
         facebookInterstitial.setAdListener(this);
         facebookInterstitial.loadAd(
                 EnumSet.of(com.facebook.ads.CacheFlag.VIDEO));
 
-        facebookBanner = new com.facebook.ads.AdView(this, AdConfig.facebookBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+        facebookBanner = new com.facebook.ads.AdView(this, AdConfig.fbBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         bannerContainer.addView(facebookBanner);
 
         facebookBanner.setAdListener(this);
         facebookBanner.loadAd();
 
 
-        r.a(this, AdConfig.ironSourceAppKey, r.a_2.INTERSTITIAL);
-        r.a(new i() {
+        IronSource.init(this, AdConfig.ironSourceId, IronSource.AD_UNIT.INTERSTITIAL);
+        IronSource.setInterstitialListener(new InterstitialListener() {
             @Override
             public void c() {
                 Log.e("Ironsource", "Interestitial ready");
             }
 
             @Override
-            public void c(com.ironsource.c.d.b error) {
+            public void c(IronSourceError error) {
                 Log.e("Ironsource", "Interestitial Load Fail");
             }
 
@@ -279,7 +280,7 @@ public class CreationActivity extends Activity implements AdListener, Interstiti
             }
 
             @Override
-            public void d(com.ironsource.c.d.b error) {
+            public void d(IronSourceError error) {
                 Log.e("Ironsource", "Interestitial Ad Show Failed");
             }
 
@@ -299,7 +300,7 @@ public class CreationActivity extends Activity implements AdListener, Interstiti
             }
         });
 
-        r.a();
+        IronSource.a();
 
 
     }
@@ -307,15 +308,15 @@ public class CreationActivity extends Activity implements AdListener, Interstiti
 
     /**
      * Shows at most one interstitial, in a fixed order: Facebook if loaded, else AdMob if loaded,
-     * else r.b() when r.c() holds. If none applies, nothing happens.
+     * else IronSource.b() when IronSource.c() holds. If none applies, nothing happens.
      */
     private void showInterstitial() {
         if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
             facebookInterstitial.show();
         } else if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
             adMobInterstitial.show();
-        } else if (r.c()) {
-            r.b();
+        } else if (IronSource.c()) {
+            IronSource.b();
         }
     }
 
@@ -331,8 +332,8 @@ public class CreationActivity extends Activity implements AdListener, Interstiti
             adMobBanner = null;
         }
         if (imageLoader != null) {
-            imageLoader.c();
-            imageLoader.b();
+            imageLoader.clearMemoryCache();
+            imageLoader.clearDiskCache();
         }
 
         Log.e("Banner", "Destroy");

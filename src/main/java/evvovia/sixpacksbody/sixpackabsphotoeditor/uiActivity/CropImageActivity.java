@@ -26,8 +26,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.ironsource.c.f.i;
-import com.ironsource.c.r;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,7 +37,7 @@ import java.util.EnumSet;
 import evvovia.formalsuit.menformalphotoeditor.R;
 import evvovia.sixpacksbody.sixpackabsphotoeditor.utils.AdConfig;
 import evvovia.sixpacksbody.sixpackabsphotoeditor.utils.BitmapUtils;
-import evvovia.sixpacksbody.sixpackabsphotoeditor.utils.SharedImage;
+import evvovia.sixpacksbody.sixpackabsphotoeditor.utils.ImageHolder;
 
 /**
  * Loads one image, lets the user crop it with a free aspect ratio and passes the crop on; ads
@@ -100,11 +101,11 @@ public class CropImageActivity extends Activity implements AdListener, Interstit
         screenHeight = metrics.heightPixels;
         fromMainScreen = getIntent().getBooleanExtra("isFromMain", false);
 
-        // A uri left in SharedImage takes priority; otherwise temp.jpg is read from external
+        // A uri left in ImageHolder takes priority; otherwise temp.jpg is read from external
         // storage when it is mounted, else from the app's files dir, depending on the mount state
         // at this moment.
-        if (SharedImage.imageUri != null) {
-            imageUri = SharedImage.imageUri;
+        if (ImageHolder.galleryUri != null) {
+            imageUri = ImageHolder.galleryUri;
             try {
                 bitmap = BitmapUtils.decodeUri(getApplicationContext(), imageUri, screenHeight);
                 // copy yields a mutable ARGB_8888 bitmap whatever config the decoder returned.
@@ -198,7 +199,7 @@ public class CropImageActivity extends Activity implements AdListener, Interstit
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                cropImageView.a(screenWidth, screenHeight);
+                cropImageView.setAspectRatio(screenWidth, screenHeight);
             }
         }, 500);
         doneButton = (ImageView) findViewById(R.id.btnDone);
@@ -214,16 +215,16 @@ public class CropImageActivity extends Activity implements AdListener, Interstit
 
             @Override
             public void onClick(View v) {
-                // The crop is passed on through SharedImage, not the intent; the RESULT_OK intent
+                // The crop is passed on through ImageHolder, not the intent; the RESULT_OK intent
                 // below carries no data.
-                SharedImage.setBitmap(cropImageView.getCroppedImage());
+                ImageHolder.setCroppedBitmap(cropImageView.getCroppedImage());
                 if (fromMainScreen) {
                     counter7Count = prefs.getInt("counter7", 0);
                     counter7Count = counter7Count + 1;
                     prefsEditor.putInt("counter7", counter7Count).commit();
                     // With the uri cleared, the next open that sets no new uri falls back to
                     // temp.jpg.
-                    SharedImage.imageUri = null;
+                    ImageHolder.galleryUri = null;
                     Intent intent = new Intent(CropImageActivity.this, AbsActivity.class);
                     intent.putExtra("isFromMain", true);
                     startActivity(intent);
@@ -255,7 +256,7 @@ public class CropImageActivity extends Activity implements AdListener, Interstit
     private void loadAds() {
         bannerAdView = new AdView(this);
         bannerAdView.setAdSize(AdSize.SMART_BANNER);
-        bannerAdView.setAdUnitId(AdConfig.admobBannerId);
+        bannerAdView.setAdUnitId(AdConfig.adMobBannerId);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         adContainer.addView(bannerAdView);
@@ -263,7 +264,7 @@ public class CropImageActivity extends Activity implements AdListener, Interstit
 
 
         adMobInterstitial = new InterstitialAd(this);
-        adMobInterstitial.setAdUnitId(AdConfig.admobInterstitialId);
+        adMobInterstitial.setAdUnitId(AdConfig.adMobInterstitialId);
 
         if (!adMobInterstitial.isLoading() && !adMobInterstitial.isLoaded()) {
             AdRequest adRequest2 = new AdRequest.Builder()
@@ -279,28 +280,28 @@ public class CropImageActivity extends Activity implements AdListener, Interstit
             facebookInterstitial = null;
         }
 
-        facebookInterstitial = new com.facebook.ads.InterstitialAd(this, AdConfig.facebookInterstitialId);
+        facebookInterstitial = new com.facebook.ads.InterstitialAd(this, AdConfig.fbInterstitialId);
 
         facebookInterstitial.setAdListener(this);
         facebookInterstitial.loadAd(
                 EnumSet.of(com.facebook.ads.CacheFlag.VIDEO));
 
-        facebookBanner = new com.facebook.ads.AdView(this, AdConfig.facebookBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+        facebookBanner = new com.facebook.ads.AdView(this, AdConfig.fbBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         bannerContainer.addView(facebookBanner);
 
         facebookBanner.setAdListener(this);
         facebookBanner.loadAd();
 
 
-        r.a(this, AdConfig.ironSourceAppKey, r.a_2.INTERSTITIAL);
-        r.a(new i() {
+        IronSource.init(this, AdConfig.ironSourceId, IronSource.AD_UNIT.INTERSTITIAL);
+        IronSource.setInterstitialListener(new InterstitialListener() {
             @Override
             public void c() {
                 Log.e("Ironsource", "Interestitial ready");
             }
 
             @Override
-            public void c(com.ironsource.c.d.b error) {
+            public void c(IronSourceError error) {
                 Log.e("Ironsource", "Interestitial Load Fail");
             }
 
@@ -310,7 +311,7 @@ public class CropImageActivity extends Activity implements AdListener, Interstit
             }
 
             @Override
-            public void d(com.ironsource.c.d.b error) {
+            public void d(IronSourceError error) {
                 Log.e("Ironsource", "Interestitial Ad Show Failed");
             }
 
@@ -330,22 +331,22 @@ public class CropImageActivity extends Activity implements AdListener, Interstit
             }
         });
 
-        r.a();
+        IronSource.a();
 
 
     }
 
     /**
-     * Shows at most one interstitial: Facebook if loaded, else AdMob if loaded, else r.b() when
-     * r.c() holds; otherwise nothing.
+     * Shows at most one interstitial: Facebook if loaded, else AdMob if loaded, else
+     * IronSource.b() when IronSource.c() holds; otherwise nothing.
      */
     private void showInterstitial() {
         if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
             facebookInterstitial.show();
         } else if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
             adMobInterstitial.show();
-        } else if (r.c()) {
-            r.b();
+        } else if (IronSource.c()) {
+            IronSource.b();
         }
     }
 

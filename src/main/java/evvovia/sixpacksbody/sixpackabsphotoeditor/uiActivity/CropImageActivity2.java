@@ -26,15 +26,16 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.ironsource.c.f.i;
-import com.ironsource.c.r;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.EnumSet;
 
 import evvovia.formalsuit.menformalphotoeditor.R;
-import evvovia.sixpacksbody.sixpackabsphotoeditor.utils.AdIds;
+import evvovia.sixpacksbody.sixpackabsphotoeditor.utils.AdConfig;
 import evvovia.sixpacksbody.sixpackabsphotoeditor.utils.BitmapUtils;
 import evvovia.sixpacksbody.sixpackabsphotoeditor.utils.ImageHolder;
 
@@ -112,7 +113,7 @@ public class CropImageActivity2 extends Activity implements AdListener,Interstit
             try {
                 // The screen height is passed as the size limit for decoding. The bitmap is then
                 // copied to a mutable ARGB_8888 bitmap so later editing has a writable buffer.
-                _bitmap = BitmapUtils.loadFromUri(getApplicationContext(), imageUri, _height);
+                _bitmap = BitmapUtils.decodeUri(getApplicationContext(), imageUri, _height);
                 _bitmap = _bitmap.copy(Bitmap.Config.ARGB_8888, true);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -130,10 +131,10 @@ public class CropImageActivity2 extends Activity implements AdListener,Interstit
             }
 
 
-            _bitmap = BitmapUtils.loadFromFile(tempFile, _height, _width);
+            _bitmap = BitmapUtils.decodeFile(tempFile, _height, _width);
             // Camera files can carry a rotation in their metadata. Orientation is applied before
             // cropping so the crop box matches what the user sees.
-            _bitmap = BitmapUtils.adjustOrientation(tempFile, _bitmap);
+            _bitmap = BitmapUtils.applyOrientation(tempFile, _bitmap);
             _bitmap = _bitmap.copy(Bitmap.Config.ARGB_8888, true);
         }
 
@@ -214,7 +215,7 @@ public class CropImageActivity2 extends Activity implements AdListener,Interstit
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                cropView.a(_width, _height);
+                cropView.setAspectRatio(_width, _height);
             }
         }, 500);
 
@@ -246,9 +247,11 @@ public class CropImageActivity2 extends Activity implements AdListener,Interstit
                     ImageHolder.secondGalleryUri = null;
                     Intent nextScr = new Intent(CropImageActivity2.this, AbsActivity.class);
                     nextScr.putExtra("isFromMain2", true);
+                    p_count = prefs_counter.getInt("counter9", 0);
+                    p_count++;
+                    prefs_counter_editor.putInt("counter9", p_count).commit();
                     startActivity(nextScr);
-                    // The pattern matches onBackPressed but uses "counter9". Nothing shown here
-                    // increments "counter9"; it is only reset to 0.
+                    // The pattern matches onBackPressed but uses "counter9".
                     if (p_adCount == 2) {
                         Toast.makeText(getApplicationContext(), "Showing Ads...", Toast.LENGTH_SHORT).show();
                         (new Handler()).postDelayed(new Runnable() {
@@ -279,18 +282,18 @@ public class CropImageActivity2 extends Activity implements AdListener,Interstit
 
     /**
      * Builds all ad sources on each call: an AdMob banner and interstitial, a Facebook
-     * interstitial and banner, and the r.a setup calls. Any previous Facebook interstitial is
+     * interstitial and banner, and the IronSource setup calls. Any previous Facebook interstitial is
      * destroyed before it is replaced.
      */
     private void loadAds() {
         admobBanner = new AdView(this);
         admobBanner.setAdSize(AdSize.SMART_BANNER);
-        admobBanner.setAdUnitId(AdIds.admobBannerId);
+        admobBanner.setAdUnitId(AdConfig.adMobBannerId);
         AdRequest request = new AdRequest.Builder().build();
         adContainer.addView(admobBanner);
         admobBanner.loadAd(request);
         admobInterstitial = new InterstitialAd(this);
-        admobInterstitial.setAdUnitId(AdIds.admobInterstitialId);
+        admobInterstitial.setAdUnitId(AdConfig.adMobInterstitialId);
         // A new InterstitialAd is created just above, so this check passes every time and a load
         // is always requested.
         if (!admobInterstitial.isLoading() && !admobInterstitial.isLoaded()) {
@@ -302,17 +305,17 @@ public class CropImageActivity2 extends Activity implements AdListener,Interstit
             facebookInterstitial.destroy();
             facebookInterstitial = null;
         }
-        facebookInterstitial = new com.facebook.ads.InterstitialAd(this, AdIds.facebookInterstitialId);
+        facebookInterstitial = new com.facebook.ads.InterstitialAd(this, AdConfig.fbInterstitialId);
         facebookInterstitial.setAdListener(this);
         facebookInterstitial.loadAd(EnumSet.of(CacheFlag.VIDEO));
 
 
-        facebookBanner = new com.facebook.ads.AdView(this, AdIds.facebookBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+        facebookBanner = new com.facebook.ads.AdView(this, AdConfig.fbBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         bannerContainer.addView(facebookBanner);
         facebookBanner.setAdListener((AdListener) this);
         facebookBanner.loadAd();
-        r.a(this, AdIds.ironSourceAppKey, r.a_2.INTERSTITIAL);
-        r.a(new i() {
+        IronSource.init(this, AdConfig.ironSourceId, IronSource.AD_UNIT.INTERSTITIAL);
+        IronSource.setInterstitialListener(new InterstitialListener() {
 
 
             @Override
@@ -333,12 +336,12 @@ public class CropImageActivity2 extends Activity implements AdListener,Interstit
             }
 
             @Override
-            public void c(com.ironsource.c.d.b error) {
+            public void c(IronSourceError error) {
                 Log.e("Ironsource", "Interestitial Load Fail");
             }
 
             @Override
-            public void d(com.ironsource.c.d.b error) {
+            public void d(IronSourceError error) {
                 Log.e("Ironsource", "Interestitial Ad Show Failed");
             }
 
@@ -348,14 +351,14 @@ public class CropImageActivity2 extends Activity implements AdListener,Interstit
             }
         });
 
-        r.a();
+        IronSource.a();
 
 
     }
 
     /**
-     * The order of preference is Facebook, then AdMob, then r. Only one interstitial is shown per
-     * call, and nothing is shown if none is ready.
+     * The order of preference is Facebook, then AdMob, then IronSource. Only one interstitial is
+     * shown per call, and nothing is shown if none is ready.
      */
     private void showInterstitialAd() {
 
@@ -365,8 +368,8 @@ public class CropImageActivity2 extends Activity implements AdListener,Interstit
             if (admobInterstitial != null && admobInterstitial.isLoaded()) {
                 admobInterstitial.show();
             } else {
-                if (r.c())
-                    r.b();
+                if (IronSource.c())
+                    IronSource.b();
             }
         }
     }

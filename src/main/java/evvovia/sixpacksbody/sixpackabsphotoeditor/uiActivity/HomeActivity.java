@@ -26,15 +26,15 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.ironsource.c.d.b;
-import com.ironsource.c.f.i;
-import com.ironsource.c.r;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
 
 import java.io.File;
 import java.util.EnumSet;
 
 import evvovia.formalsuit.menformalphotoeditor.R;
-import evvovia.sixpacksbody.sixpackabsphotoeditor.utils.AdIds;
+import evvovia.sixpacksbody.sixpackabsphotoeditor.utils.AdConfig;
 import evvovia.sixpacksbody.sixpackabsphotoeditor.utils.ImageHolder;
 
 /**
@@ -367,12 +367,12 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdLi
     private void loadAds() {
         admobBanner = new AdView(this);
         admobBanner.setAdSize(AdSize.SMART_BANNER);
-        admobBanner.setAdUnitId(AdIds.admobBannerId);
+        admobBanner.setAdUnitId(AdConfig.adMobBannerId);
         AdRequest request = new AdRequest.Builder().build();
         adContainer.addView(admobBanner);
         admobBanner.loadAd(request);
         admobInterstitial = new InterstitialAd(this);
-        admobInterstitial.setAdUnitId(AdIds.admobInterstitialId);
+        admobInterstitial.setAdUnitId(AdConfig.adMobInterstitialId);
         if (!admobInterstitial.isLoading() && !admobInterstitial.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder().build();
             admobInterstitial.loadAd(adRequest);
@@ -382,17 +382,17 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdLi
             facebookInterstitial.destroy();
             facebookInterstitial = null;
         }
-        facebookInterstitial = new com.facebook.ads.InterstitialAd(this, AdIds.facebookInterstitialId);
+        facebookInterstitial = new com.facebook.ads.InterstitialAd(this, AdConfig.fbInterstitialId);
         facebookInterstitial.setAdListener(this);
         facebookInterstitial.loadAd(EnumSet.of(CacheFlag.VIDEO));
 
 
-        facebookBanner = new com.facebook.ads.AdView(this, AdIds.facebookBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+        facebookBanner = new com.facebook.ads.AdView(this, AdConfig.fbBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         bannerContainer.addView(facebookBanner);
         facebookBanner.setAdListener((AdListener) this);
         facebookBanner.loadAd();
-        r.a(this, AdIds.ironSourceAppKey, r.a_2.INTERSTITIAL);
-        r.a(new i() {
+        IronSource.init(this, AdConfig.ironSourceId, IronSource.AD_UNIT.INTERSTITIAL);
+        IronSource.setInterstitialListener(new InterstitialListener() {
 
 
             @Override
@@ -413,12 +413,12 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdLi
             }
 
             @Override
-            public void c(b error) {
+            public void c(IronSourceError error) {
                 Log.e("Ironsource", "Interestitial Load Fail");
             }
 
             @Override
-            public void d(b error) {
+            public void d(IronSourceError error) {
                 Log.e("Ironsource", "Interestitial Ad Show Failed");
             }
 
@@ -428,14 +428,14 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdLi
             }
         });
 
-        r.a();
+        IronSource.a();
 
 
     }
 
     /**
-     * The order of preference is Facebook, then AdMob, then r. At most one interstitial is shown,
-     * and nothing is shown if none has loaded.
+     * The order of preference is Facebook, then AdMob, then IronSource. At most one interstitial is
+     * shown, and nothing is shown if none has loaded.
      */
     private void showInterstitialAd() {
 
@@ -445,8 +445,8 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdLi
             if (admobInterstitial != null && admobInterstitial.isLoaded()) {
                 admobInterstitial.show();
             } else {
-                if (r.c())
-                    r.b();
+                if (IronSource.c())
+                    IronSource.b();
             }
         }
     }
@@ -486,6 +486,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdLi
 
     private InterstitialAd admobInterstitial;
     private com.facebook.ads.InterstitialAd facebookInterstitial;
+    private com.facebook.ads.AdView facebookBanner;
 
     @Override
     public void onInterstitialDisplayed(Ad ad) {

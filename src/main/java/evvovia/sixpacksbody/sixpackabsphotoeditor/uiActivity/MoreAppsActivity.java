@@ -151,7 +151,7 @@ public class MoreAppsActivity extends AppCompatActivity implements AdListener, I
         switch (title) {
             case "":
                 fragment = AppListFragment.newInstance();
-                fragmentManager.beginTransaction().a(R.id.fragment_container, fragment, "").b();
+                fragmentManager.beginTransaction().add(R.id.fragment_container, fragment, "").commit();
                 break;
         }
     }

@@ -1,0 +1,7 @@
+// Stand-in for the Google Mobile Ads SDK, which no registry serves. No ad network is reachable
+// here, so no ad ever loads.
+package com.google.android.gms.ads;
+
+public enum AdSize {
+    SMART_BANNER
+}
