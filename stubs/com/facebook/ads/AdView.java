@@ -1,6 +1,6 @@
 // Stand-in for the Facebook Audience Network SDK, which no registry serves. No ad network is
 // reachable here, so no ad ever loads.
-// The banner is an empty View; its load fails at once.
+// The banner is an empty View that shows nothing; its load fails at once.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -11,6 +11,7 @@ public class AdView extends View implements Ad {
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
+        setVisibility(GONE);
     }
 
     public void setAdListener(AdListener listener) {

@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK, which no registry serves. No ad network is reachable
 // here, so no ad ever loads.
-// The banner is an empty View that never fills.
+// The banner is an empty View that shows nothing and never fills.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,6 +9,7 @@ import android.view.View;
 public class AdView extends View {
     public AdView(Context context) {
         super(context);
+        setVisibility(GONE);
     }
 
     public void setAdSize(AdSize adSize) {
