@@ -282,8 +282,8 @@ public class CropImageActivity2 extends Activity implements AdListener,Interstit
 
     /**
      * Builds all ad sources on each call: an AdMob banner and interstitial, a Facebook
-     * interstitial and banner, and the IronSource setup calls. Any previous Facebook interstitial is
-     * destroyed before it is replaced.
+     * interstitial and banner, and the IronSource setup calls. Any previous Facebook interstitial
+     * is destroyed before it is replaced.
      */
     private void loadAds() {
         admobBanner = new AdView(this);
