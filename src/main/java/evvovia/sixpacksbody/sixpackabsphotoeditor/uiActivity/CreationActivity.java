@@ -77,6 +77,11 @@ public class CreationActivity extends Activity implements AdListener, Interstiti
             adMobBanner.destroy();
             adMobBanner = null;
         }
+        bannerContainer.removeAllViews();
+        if (facebookBanner != null) {
+            facebookBanner.destroy();
+            facebookBanner = null;
+        }
 
         loadAds();
 

@@ -77,6 +77,11 @@ public class CropImageActivity extends Activity implements AdListener, Interstit
             bannerAdView.destroy();
             bannerAdView = null;
         }
+        bannerContainer.removeAllViews();
+        if (facebookBanner != null) {
+            facebookBanner.destroy();
+            facebookBanner = null;
+        }
 
         loadAds();
 
@@ -112,7 +117,12 @@ public class CropImageActivity extends Activity implements AdListener, Interstit
                 bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 
             } catch (IOException e) {
+                // An image that cannot be read or decoded closes this screen, with nothing to crop.
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Could not open this image", Toast.LENGTH_SHORT).show();
+                super.onCreate(savedInstanceState);
+                finish();
+                return;
             }
         } else {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {

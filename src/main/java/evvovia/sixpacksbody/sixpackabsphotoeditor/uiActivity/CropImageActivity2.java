@@ -80,6 +80,11 @@ public class CropImageActivity2 extends Activity implements AdListener,Interstit
             admobBanner.destroy();
             admobBanner = null;
         }
+        bannerContainer.removeAllViews();
+        if (facebookBanner != null) {
+            facebookBanner.destroy();
+            facebookBanner = null;
+        }
         loadAds();
 
     }
@@ -116,7 +121,12 @@ public class CropImageActivity2 extends Activity implements AdListener,Interstit
                 _bitmap = BitmapUtils.decodeUri(getApplicationContext(), imageUri, _height);
                 _bitmap = _bitmap.copy(Bitmap.Config.ARGB_8888, true);
             } catch (IOException e) {
+                // An image that cannot be read or decoded closes this screen, with nothing to crop.
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Could not open this image", Toast.LENGTH_SHORT).show();
+                super.onCreate(savedInstanceState);
+                finish();
+                return;
             }
 
         } else {

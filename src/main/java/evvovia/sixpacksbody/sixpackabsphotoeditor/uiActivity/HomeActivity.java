@@ -44,10 +44,9 @@ import evvovia.sixpacksbody.sixpackabsphotoeditor.utils.ImageHolder;
  */
 public class HomeActivity extends Activity implements View.OnClickListener, AdListener, InterstitialAdListener {
     /**
-     * These buttons and tempFile are static, so they outlive this instance. tempFile is reassigned
-     * on each onCreate.
+     * tempFile is static, so it outlives this instance. It is reassigned on each onCreate.
      */
-    public static ImageView galleryButton, cameraButton, myWorkButton, privacyButton, rateButton, moreButton, shareButton;
+    public ImageView galleryButton, cameraButton, myWorkButton, privacyButton, rateButton, moreButton, shareButton;
     public static File tempFile;
     String className = HomeActivity.class.getSimpleName();
     Uri pickedUri;
@@ -55,8 +54,9 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdLi
     AdView admobBanner;
     /**
      * Each *_count is a working copy of a persisted counter. Each *_adCount is that counter as
-     * read in onCreate. The keys are "counter1" for privacy, "counter2" for my work, "counter3"
-     * for more apps, "counter4" for camera and "counter5" for gallery.
+     * read in onCreate, or for camera and gallery as read when the result arrives, since the home
+     * screen stays open across picks. The keys are "counter1" for privacy, "counter2" for my
+     * work, "counter3" for more apps, "counter4" for camera and "counter5" for gallery.
      */
     int v_count;
     int v_adCount;
@@ -74,10 +74,16 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdLi
     @Override
     protected void onResume() {
         super.onResume();
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         adContainer.removeAllViews();
         if (admobBanner != null) {
             admobBanner.destroy();
             admobBanner = null;
+        }
+        bannerContainer.removeAllViews();
+        if (facebookBanner != null) {
+            facebookBanner.destroy();
+            facebookBanner = null;
         }
         loadAds();
     }
@@ -100,10 +106,9 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdLi
         StrictMode.setVmPolicy(builder.build());
         File path = null;
 
-        // The app name is appended directly to the storage root, with no separator. That yields a
-        // different name from the path created just below, which uses the proper child directory.
+        // The app's folder under the storage root, the same one as the path created just below.
         File filedir = new File(
-                Environment.getExternalStorageDirectory() + getString(R.string.app_name));
+                Environment.getExternalStorageDirectory(), getString(R.string.app_name));
 
         if (!filedir.exists()) {
             filedir.mkdir();
@@ -282,6 +287,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdLi
 
                 case 1:
                     c_count = prefs_counter.getInt("counter4", 0);
+                    c_adCount = c_count;
                     c_count++;
                     prefs_counter_editor.putInt("counter4", c_count).commit();
                     // Clearing galleryUri makes the crop screen read tempFile instead of a stale
@@ -311,6 +317,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdLi
 
                 case 2:
                     g_count = prefs_counter.getInt("counter5", 0);
+                    g_adCount = g_count;
                     g_count++;
                     prefs_counter_editor.putInt("counter5", g_count).commit();
                     // The picked URI is stored in ImageHolder.galleryUri for CropImageActivity.
@@ -350,8 +357,8 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdLi
     }
 
     /**
-     * The keep-screen-on flag is dropped whenever the screen is hidden. It is set only in
-     * onCreate, so it is not restored when the activity returns from the background.
+     * The keep-screen-on flag is dropped whenever the screen is hidden. onResume sets it again
+     * when the activity returns from the background.
      */
     @Override
     protected void onStop() {

@@ -66,6 +66,11 @@ public class MoreAppsActivity extends AppCompatActivity implements AdListener, I
             adMobBanner.destroy();
             adMobBanner = null;
         }
+        bannerContainer.removeAllViews();
+        if (fbBanner != null) {
+            fbBanner.destroy();
+            fbBanner = null;
+        }
         loadAds();
     }
     @Override

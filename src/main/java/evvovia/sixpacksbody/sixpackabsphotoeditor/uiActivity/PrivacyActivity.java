@@ -62,6 +62,11 @@ public class PrivacyActivity extends Activity implements AdListener, Interstitia
             adMobBanner.destroy();
             adMobBanner = null;
         }
+        bannerContainer.removeAllViews();
+        if (fbBanner != null) {
+            fbBanner.destroy();
+            fbBanner = null;
+        }
         loadAds();
     }
     @Override

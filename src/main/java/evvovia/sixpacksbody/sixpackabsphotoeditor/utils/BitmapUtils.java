@@ -18,6 +18,7 @@ public class BitmapUtils {
 
     /**
      * Decodes the image behind uri, sampled down while both sides stay at least requiredSize.
+     * Throws IOException when it cannot be read or is no image.
      */
     public static Bitmap decodeUri(Context context, Uri uri, int requiredSize) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -28,7 +29,11 @@ public class BitmapUtils {
         options.inSampleSize = sampleSize(options, requiredSize, requiredSize);
         options.inJustDecodeBounds = false;
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-            return BitmapFactory.decodeStream(in, null, options);
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+            if (bitmap == null) {
+                throw new IOException("Not an image: " + uri);
+            }
+            return bitmap;
         }
     }
 

@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.util.Arrays;
 
 import evvovia.formalsuit.menformalphotoeditor.R;
 import evvovia.sixpacksbody.sixpackabsphotoeditor.utils.ImageHolder;
@@ -124,6 +126,22 @@ public class AbsEditorTest {
         Bitmap photo = shownPhoto(again);
         assertTrue(photo.getHeight() > photo.getWidth());
         TestImages.assertColor(Color.BLUE, photo.getPixel(photo.getWidth() - 3, photo.getHeight() / 2));
+    }
+
+    @Test
+    public void unreadablePickClosesTheCropScreen() throws Exception {
+        ImageHolder.galleryUri = Uri.fromFile(new File(cache, "deleted.jpg"));
+        File text = new File(cache, "notes.jpg");
+        try (FileWriter out = new FileWriter(text)) {
+            out.write("not a picture");
+        }
+        ImageHolder.secondGalleryUri = Uri.fromFile(text);
+        for (Class<? extends Activity> screen : Arrays.asList(CropImageActivity.class, CropImageActivity2.class)) {
+            ShadowToast.reset();
+            Activity crop = Robolectric.buildActivity(screen).create().get();
+            assertTrue(screen.getSimpleName(), crop.isFinishing());
+            assertEquals("Could not open this image", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

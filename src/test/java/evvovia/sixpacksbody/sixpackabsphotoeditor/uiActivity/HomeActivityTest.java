@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Scanner;
 
 import evvovia.formalsuit.menformalphotoeditor.R;
@@ -130,6 +133,34 @@ public class HomeActivityTest {
             assertTrue(screen.isFinishing());
             assertEquals(visit == 3 ? "Showing Ads..." : null, ShadowToast.getTextOfLatestToast());
             assertEquals(visit % 3, counters.getInt("counter2", -1));
+        }
+    }
+
+    @Test
+    public void everyThirdShotOrPickShowsAdsWhileHomeStaysOpen() {
+        SharedPreferences counters = home.getSharedPreferences("counterStat", 0);
+        Intent picked = new Intent().setData(Uri.parse("content://media/external/images/media/1"));
+        for (int pick = 1; pick <= 3; pick++) {
+            ShadowToast.reset();
+            home.onActivityResult(1, Activity.RESULT_OK, null);
+            home.onActivityResult(2, Activity.RESULT_OK, picked);
+
+            assertEquals(pick == 3 ? 2 : 0, ShadowToast.shownToastCount());
+            assertEquals(pick % 3, counters.getInt("counter4", -1));
+            assertEquals(pick % 3, counters.getInt("counter5", -1));
+        }
+    }
+
+    @Test
+    public void resumingAgainKeepsOneFacebookBannerOnEachScreen() throws Exception {
+        TestImages.jpeg(new File(home.getFilesDir(), "temp.jpg"), 300, 300);
+        ImageHolder.secondGalleryUri = null;
+        for (Class<? extends Activity> screen : Arrays.asList(HomeActivity.class, PrivacyActivity.class,
+                MoreAppsActivity.class, CreationActivity.class, CropImageActivity.class, CropImageActivity2.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            controller.pause().resume();
+            ViewGroup banners = controller.get().findViewById(R.id.banner_container);
+            assertEquals(screen.getSimpleName(), 1, banners.getChildCount());
         }
     }
 
