@@ -1,7 +1,5 @@
 // Stand-in for the ironSource mediation SDK, which no registry serves. No ad network is
 // reachable here, so no interstitial ever loads.
-// a(activity) and b(activity) take the resume and pause, a() loads the interstitial, c() tells
-// whether it is ready and b() shows it.
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
@@ -23,22 +21,22 @@ public class IronSource {
         listener = interstitialListener;
     }
 
-    public static void a(Activity activity) {
+    public static void onResume(Activity activity) {
     }
 
-    public static void b(Activity activity) {
+    public static void onPause(Activity activity) {
     }
 
-    public static void a() {
+    public static void loadInterstitial() {
         if (listener != null) {
-            listener.c(new IronSourceError());
+            listener.onInterstitialAdLoadFailed(new IronSourceError());
         }
     }
 
-    public static boolean c() {
+    public static boolean isInterstitialReady() {
         return false;
     }
 
-    public static void b() {
+    public static void showInterstitial() {
     }
 }

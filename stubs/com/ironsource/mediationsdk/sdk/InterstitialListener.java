@@ -1,22 +1,21 @@
 // Stand-in for the ironSource mediation SDK, which no registry serves. No ad network is
 // reachable here, so no interstitial ever loads.
-// c() is ready and c(error) the failed load; d(error) is the failed show.
 package com.ironsource.mediationsdk.sdk;
 
 import com.ironsource.mediationsdk.logger.IronSourceError;
 
 public interface InterstitialListener {
-    void c();
+    void onInterstitialAdReady();
 
-    void c(IronSourceError error);
+    void onInterstitialAdLoadFailed(IronSourceError error);
 
-    void d();
+    void onInterstitialAdOpened();
 
-    void d(IronSourceError error);
+    void onInterstitialAdShowFailed(IronSourceError error);
 
-    void e();
+    void onInterstitialAdClosed();
 
-    void f();
+    void onInterstitialAdShowSucceeded();
 
-    void g();
+    void onInterstitialAdClicked();
 }

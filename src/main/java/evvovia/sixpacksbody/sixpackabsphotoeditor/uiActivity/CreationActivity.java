@@ -270,42 +270,42 @@ public class CreationActivity extends Activity implements AdListener, Interstiti
         IronSource.init(this, AdConfig.ironSourceId, IronSource.AD_UNIT.INTERSTITIAL);
         IronSource.setInterstitialListener(new InterstitialListener() {
             @Override
-            public void c() {
+            public void onInterstitialAdReady() {
                 Log.e("Ironsource", "Interestitial ready");
             }
 
             @Override
-            public void c(IronSourceError error) {
+            public void onInterstitialAdLoadFailed(IronSourceError error) {
                 Log.e("Ironsource", "Interestitial Load Fail");
             }
 
             @Override
-            public void d() {
+            public void onInterstitialAdOpened() {
 
             }
 
             @Override
-            public void d(IronSourceError error) {
+            public void onInterstitialAdShowFailed(IronSourceError error) {
                 Log.e("Ironsource", "Interestitial Ad Show Failed");
             }
 
             @Override
-            public void e() {
+            public void onInterstitialAdClosed() {
 
             }
 
             @Override
-            public void f() {
+            public void onInterstitialAdShowSucceeded() {
 
             }
 
             @Override
-            public void g() {
+            public void onInterstitialAdClicked() {
 
             }
         });
 
-        IronSource.a();
+        IronSource.loadInterstitial();
 
 
     }
@@ -313,15 +313,15 @@ public class CreationActivity extends Activity implements AdListener, Interstiti
 
     /**
      * Shows at most one interstitial, in a fixed order: Facebook if loaded, else AdMob if loaded,
-     * else IronSource.b() when IronSource.c() holds. If none applies, nothing happens.
+     * else IronSource's when it is ready. If none applies, nothing happens.
      */
     private void showInterstitial() {
         if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
             facebookInterstitial.show();
         } else if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
             adMobInterstitial.show();
-        } else if (IronSource.c()) {
-            IronSource.b();
+        } else if (IronSource.isInterstitialReady()) {
+            IronSource.showInterstitial();
         }
     }
 

@@ -329,39 +329,39 @@ public class CropImageActivity2 extends Activity implements AdListener,Interstit
 
 
             @Override
-            public void d() {
+            public void onInterstitialAdOpened() {
             }
 
             @Override
-            public void c() {
+            public void onInterstitialAdReady() {
                 Log.e("Ironsource", "Interestitial ready");
             }
 
             @Override
-            public void g() {
+            public void onInterstitialAdClicked() {
             }
 
             @Override
-            public void f() {
+            public void onInterstitialAdShowSucceeded() {
             }
 
             @Override
-            public void c(IronSourceError error) {
+            public void onInterstitialAdLoadFailed(IronSourceError error) {
                 Log.e("Ironsource", "Interestitial Load Fail");
             }
 
             @Override
-            public void d(IronSourceError error) {
+            public void onInterstitialAdShowFailed(IronSourceError error) {
                 Log.e("Ironsource", "Interestitial Ad Show Failed");
             }
 
             @Override
-            public void e() {
+            public void onInterstitialAdClosed() {
 
             }
         });
 
-        IronSource.a();
+        IronSource.loadInterstitial();
 
 
     }
@@ -378,8 +378,8 @@ public class CropImageActivity2 extends Activity implements AdListener,Interstit
             if (admobInterstitial != null && admobInterstitial.isLoaded()) {
                 admobInterstitial.show();
             } else {
-                if (IronSource.c())
-                    IronSource.b();
+                if (IronSource.isInterstitialReady())
+                    IronSource.showInterstitial();
             }
         }
     }

@@ -403,39 +403,39 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdLi
 
 
             @Override
-            public void d() {
+            public void onInterstitialAdOpened() {
             }
 
             @Override
-            public void c() {
+            public void onInterstitialAdReady() {
                 Log.e("Ironsource", "Interestitial ready");
             }
 
             @Override
-            public void g() {
+            public void onInterstitialAdClicked() {
             }
 
             @Override
-            public void f() {
+            public void onInterstitialAdShowSucceeded() {
             }
 
             @Override
-            public void c(IronSourceError error) {
+            public void onInterstitialAdLoadFailed(IronSourceError error) {
                 Log.e("Ironsource", "Interestitial Load Fail");
             }
 
             @Override
-            public void d(IronSourceError error) {
+            public void onInterstitialAdShowFailed(IronSourceError error) {
                 Log.e("Ironsource", "Interestitial Ad Show Failed");
             }
 
             @Override
-            public void e() {
+            public void onInterstitialAdClosed() {
 
             }
         });
 
-        IronSource.a();
+        IronSource.loadInterstitial();
 
 
     }
@@ -452,8 +452,8 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdLi
             if (admobInterstitial != null && admobInterstitial.isLoaded()) {
                 admobInterstitial.show();
             } else {
-                if (IronSource.c())
-                    IronSource.b();
+                if (IronSource.isInterstitialReady())
+                    IronSource.showInterstitial();
             }
         }
     }

@@ -41,7 +41,7 @@ public class IntroActivity extends Activity implements InterstitialAdListener {
         super.onResume();
 
         // Forward the resume to the IronSource SDK
-        IronSource.a(this);
+        IronSource.onResume(this);
 
         // Ad loading starts 2 s after each resume. With permissions already granted, HomeActivity
         // opens at 4 s, so the interstitials get about 2 s to load before showAds runs at about 5
@@ -117,7 +117,7 @@ getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.L
     protected void onPause() {
         super.onPause();
 
-		IronSource.b(this);           
+		IronSource.onPause(this);           
     }
     @Override
     protected void onDestroy(){
@@ -221,42 +221,42 @@ getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.L
 
 		IronSource.setInterstitialListener(new InterstitialListener() {
             @Override
-            public void c() {
+            public void onInterstitialAdReady() {
                 Log.e("Ironsource","Interestitial ready");
             }
 
             @Override
-            public void c(IronSourceError ironSourceError) {
+            public void onInterstitialAdLoadFailed(IronSourceError ironSourceError) {
                 Log.e("Ironsource","Interestitial Load Fail");
             }
 
             @Override
-            public void d() {
+            public void onInterstitialAdOpened() {
 
             }
 
             @Override
-            public void d(IronSourceError ironSourceError) {
+            public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
                 Log.e("Ironsource","Interestitial Ad Show Failed");
             }
 
             @Override
-            public void e() {
+            public void onInterstitialAdClosed() {
 
             }
 
             @Override
-            public void f() {
+            public void onInterstitialAdShowSucceeded() {
 
             }
 
             @Override
-            public void g() {
+            public void onInterstitialAdClicked() {
 
             }
         });
 
-		IronSource.a();
+		IronSource.loadInterstitial();
     }
     /**
      * Shows at most one interstitial, preferring Facebook, then AdMob, then IronSource. If none
@@ -268,8 +268,8 @@ getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.L
             fbInterstitial.show();
         }else if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
             adMobInterstitial.show();
-        } else if (IronSource.c()) {
-            IronSource.b();
+        } else if (IronSource.isInterstitialReady()) {
+            IronSource.showInterstitial();
         }
     }
 

@@ -198,42 +198,42 @@ public class MoreAppsActivity extends AppCompatActivity implements AdListener, I
 
         IronSource.setInterstitialListener(new InterstitialListener() {
             @Override
-            public void c() {
+            public void onInterstitialAdReady() {
                 Log.e("Ironsource","Interestitial ready");
             }
 
             @Override
-            public void c(IronSourceError ironSourceError) {
+            public void onInterstitialAdLoadFailed(IronSourceError ironSourceError) {
                 Log.e("Ironsource","Interestitial Load Fail");
             }
 
             @Override
-            public void d() {
+            public void onInterstitialAdOpened() {
 
             }
 
             @Override
-            public void d(IronSourceError ironSourceError) {
+            public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
                 Log.e("Ironsource","Interestitial Ad Show Failed");
             }
 
             @Override
-            public void e() {
+            public void onInterstitialAdClosed() {
 
             }
 
             @Override
-            public void f() {
+            public void onInterstitialAdShowSucceeded() {
 
             }
 
             @Override
-            public void g() {
+            public void onInterstitialAdClicked() {
 
             }
         });
 
-        IronSource.a();
+        IronSource.loadInterstitial();
     }
     //Show Interstitial Ad
     private void showInterstitial() {
@@ -241,8 +241,8 @@ public class MoreAppsActivity extends AppCompatActivity implements AdListener, I
             fbInterstitial.show();
         } else if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
             adMobInterstitial.show();
-        } else if (IronSource.c()) {
-            IronSource.b();
+        } else if (IronSource.isInterstitialReady()) {
+            IronSource.showInterstitial();
         }
     }
     @Override

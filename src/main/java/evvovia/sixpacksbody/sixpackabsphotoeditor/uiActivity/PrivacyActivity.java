@@ -137,42 +137,42 @@ public class PrivacyActivity extends Activity implements AdListener, Interstitia
 
         IronSource.setInterstitialListener(new InterstitialListener() {
             @Override
-            public void c() {
+            public void onInterstitialAdReady() {
 
             }
 
             @Override
-            public void c(IronSourceError ironSourceError) {
+            public void onInterstitialAdLoadFailed(IronSourceError ironSourceError) {
 
             }
 
             @Override
-            public void d() {
+            public void onInterstitialAdOpened() {
 
             }
 
             @Override
-            public void d(IronSourceError ironSourceError) {
+            public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
 
             }
 
             @Override
-            public void e() {
+            public void onInterstitialAdClosed() {
 
             }
 
             @Override
-            public void f() {
+            public void onInterstitialAdShowSucceeded() {
 
             }
 
             @Override
-            public void g() {
+            public void onInterstitialAdClicked() {
 
             }
         });
 
-        IronSource.a();
+        IronSource.loadInterstitial();
     }
     /**
      * Tries Facebook, then AdMob, then IronSource, and shows at most one.
@@ -182,8 +182,8 @@ public class PrivacyActivity extends Activity implements AdListener, Interstitia
             fbInterstitial.show();
         } else if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
             adMobInterstitial.show();
-        } else if (IronSource.c()) {
-            IronSource.b();
+        } else if (IronSource.isInterstitialReady()) {
+            IronSource.showInterstitial();
         }
     }
     @Override
