@@ -93,9 +93,8 @@ public class CropImageActivity extends Activity implements AdListener, Interstit
         setContentView(R.layout.lay_crop_image);
         adContainer = (LinearLayout) findViewById(R.id.last);
         bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
-        // Mode 0 is MODE_PRIVATE. Both counters are read once here, and the ad checks later use
-        // these snapshots.
-        prefs = getSharedPreferences("counterStat", 0);
+        // Both counters are read once here, and the ad checks later use these snapshots.
+        prefs = getSharedPreferences("counterStat", MODE_PRIVATE);
         prefsEditor = prefs.edit();
         counter6Value = prefs.getInt("counter6", 0);
         counter7Value = prefs.getInt("counter7", 0);

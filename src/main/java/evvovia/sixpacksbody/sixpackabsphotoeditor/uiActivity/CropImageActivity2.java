@@ -97,7 +97,7 @@ public class CropImageActivity2 extends Activity implements AdListener,Interstit
         bannerContainer = findViewById(R.id.banner_container);
         // "counterStat" is shared with HomeActivity. Keys "counter8" and "counter9" belong to this
         // screen only, and "counter1" to "counter5" to the home screen.
-        prefs_counter = getSharedPreferences("counterStat", 0);
+        prefs_counter = getSharedPreferences("counterStat", MODE_PRIVATE);
         prefs_counter_editor = prefs_counter.edit();
         m_adCount = prefs_counter.getInt("counter8", 0);
         p_adCount = prefs_counter.getInt("counter9", 0);

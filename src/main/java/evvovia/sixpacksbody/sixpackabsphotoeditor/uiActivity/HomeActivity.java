@@ -94,7 +94,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdLi
         setContentView(R.layout.activity_home);
         adContainer = findViewById(R.id.last);
         bannerContainer = findViewById(R.id.banner_container);
-        prefs_counter = getSharedPreferences("counterStat", 0);
+        prefs_counter = getSharedPreferences("counterStat", MODE_PRIVATE);
         prefs_counter_editor = prefs_counter.edit();
         v_adCount = prefs_counter.getInt("counter1", 0);
         m_adCount = prefs_counter.getInt("counter2", 0);
@@ -161,7 +161,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdLi
             case R.id.gallery:
                 Intent intent = new Intent(
                         Intent.ACTION_PICK,
-                        android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intent, 2);
                 break;
 
@@ -177,7 +177,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdLi
                 Uri mImageUri = FileProvider.getUriForFile(
                         this, getApplicationContext().getPackageName() + ".provider", tempFile
                 );
-                Intent intent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent1.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
                 startActivityForResult(intent1, 1);
                 break;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -162,7 +163,8 @@ public class AbsEditorTest {
 
     @Test
     public void secondCropShowsAdsOnEveryThirdDone() throws Exception {
-        SharedPreferences counters = RuntimeEnvironment.getApplication().getSharedPreferences("counterStat", 0);
+        SharedPreferences counters = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("counterStat", Context.MODE_PRIVATE);
         Uri picked = Uri.fromFile(TestImages.jpeg(new File(cache, "pick.jpg"), 400, 400));
         for (int done = 1; done <= 3; done++) {
             ImageHolder.secondGalleryUri = picked;

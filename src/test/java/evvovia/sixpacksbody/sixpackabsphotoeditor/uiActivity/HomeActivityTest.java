@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -95,7 +96,7 @@ public class HomeActivityTest {
 
     @Test
     public void cancelledPickOrShotChangesNothing() {
-        SharedPreferences counters = home.getSharedPreferences("counterStat", 0);
+        SharedPreferences counters = home.getSharedPreferences("counterStat", Context.MODE_PRIVATE);
         home.onActivityResult(2, Activity.RESULT_CANCELED, null);
         home.onActivityResult(1, Activity.RESULT_CANCELED, null);
 
@@ -122,7 +123,7 @@ public class HomeActivityTest {
 
     @Test
     public void everyThirdVisitShowsAdsAndResetsItsCounter() {
-        SharedPreferences counters = home.getSharedPreferences("counterStat", 0);
+        SharedPreferences counters = home.getSharedPreferences("counterStat", Context.MODE_PRIVATE);
         for (int visit = 1; visit <= 3; visit++) {
             HomeActivity screen = visit == 1 ? home : Robolectric.buildActivity(HomeActivity.class).setup().get();
             ShadowToast.reset();
@@ -138,7 +139,7 @@ public class HomeActivityTest {
 
     @Test
     public void everyThirdShotOrPickShowsAdsWhileHomeStaysOpen() {
-        SharedPreferences counters = home.getSharedPreferences("counterStat", 0);
+        SharedPreferences counters = home.getSharedPreferences("counterStat", Context.MODE_PRIVATE);
         Intent picked = new Intent().setData(Uri.parse("content://media/external/images/media/1"));
         for (int pick = 1; pick <= 3; pick++) {
             ShadowToast.reset();
