@@ -50,9 +50,9 @@ public class CropImageActivity2 extends Activity implements AdListener,Interstit
     CropImageView cropView;
     ImageView doneButton, backButton;
     Uri imageUri;
-    Bitmap _bitmap;
-    int _width;
-    int _height;
+    Bitmap bitmap;
+    int screenWidth;
+    int screenHeight;
     Boolean fromMain = false;
     LinearLayout bannerContainer, adContainer;
     AdView admobBanner;
@@ -104,8 +104,8 @@ public class CropImageActivity2 extends Activity implements AdListener,Interstit
         initViews();
 
         DisplayMetrics displayMetrics = getApplicationContext().getResources().getDisplayMetrics();
-        _width = displayMetrics.widthPixels;
-        _height = displayMetrics.heightPixels;
+        screenWidth = displayMetrics.widthPixels;
+        screenHeight = displayMetrics.heightPixels;
 
         // "isFromMain2" selects the flow. When true, Done opens AbsActivity and Back returns to
         // HomeActivity. When false, Done only returns RESULT_OK to the caller.
@@ -118,8 +118,8 @@ public class CropImageActivity2 extends Activity implements AdListener,Interstit
             try {
                 // The screen height is passed as the size limit for decoding. The bitmap is then
                 // copied to a mutable ARGB_8888 bitmap so later editing has a writable buffer.
-                _bitmap = BitmapUtils.decodeUri(getApplicationContext(), imageUri, _height);
-                _bitmap = _bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                bitmap = BitmapUtils.decodeUri(getApplicationContext(), imageUri, screenHeight);
+                bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
             } catch (IOException e) {
                 // An image that cannot be read or decoded closes this screen, with nothing to crop.
                 e.printStackTrace();
@@ -141,17 +141,17 @@ public class CropImageActivity2 extends Activity implements AdListener,Interstit
             }
 
 
-            _bitmap = BitmapUtils.decodeFile(tempFile, _height, _width);
+            bitmap = BitmapUtils.decodeFile(tempFile, screenHeight, screenWidth);
             // Camera files can carry a rotation in their metadata. Orientation is applied before
             // cropping so the crop box matches what the user sees.
-            _bitmap = BitmapUtils.applyOrientation(tempFile, _bitmap);
-            _bitmap = _bitmap.copy(Bitmap.Config.ARGB_8888, true);
+            bitmap = BitmapUtils.applyOrientation(tempFile, bitmap);
+            bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         }
 
 
         // The working image is capped at 750 px on its longer side to bound memory and crop cost.
-        _bitmap = scaleBitmap(_bitmap, 750);
-        cropView.setImageBitmap(_bitmap);
+        bitmap = scaleBitmap(bitmap, 750);
+        cropView.setImageBitmap(bitmap);
 
         super.onCreate(savedInstanceState);
     }
@@ -166,18 +166,17 @@ public class CropImageActivity2 extends Activity implements AdListener,Interstit
 
         int h = bitmap.getHeight();
         int w = bitmap.getWidth();
-        float ratio = (float) w / (float) h;
+        float ratio = (float) w / h;
 
         int newH = newSize;
         int newW = newSize;
         if (ratio > 1) {
-            newH = (int) ((float) (newSize) / (float) ratio);
+            newH = (int) (newSize / ratio);
         } else {
-            newW = (int) ((float) (newSize) * (float) ratio);
+            newW = (int) (newSize * ratio);
         }
 
-        Bitmap bitmapResized = Bitmap.createScaledBitmap(bitmap, newW, newH, true);
-        return bitmapResized;
+        return Bitmap.createScaledBitmap(bitmap, newW, newH, true);
     }
 
     /**
@@ -225,7 +224,7 @@ public class CropImageActivity2 extends Activity implements AdListener,Interstit
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                cropView.setAspectRatio(_width, _height);
+                cropView.setAspectRatio(screenWidth, screenHeight);
             }
         }, 500);
 
@@ -322,7 +321,7 @@ public class CropImageActivity2 extends Activity implements AdListener,Interstit
 
         facebookBanner = new com.facebook.ads.AdView(this, AdConfig.fbBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         bannerContainer.addView(facebookBanner);
-        facebookBanner.setAdListener((AdListener) this);
+        facebookBanner.setAdListener(this);
         facebookBanner.loadAd();
         IronSource.init(this, AdConfig.ironSourceId, IronSource.AD_UNIT.INTERSTITIAL);
         IronSource.setInterstitialListener(new InterstitialListener() {

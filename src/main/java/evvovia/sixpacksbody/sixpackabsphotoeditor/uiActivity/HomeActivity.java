@@ -396,7 +396,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdLi
 
         facebookBanner = new com.facebook.ads.AdView(this, AdConfig.fbBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         bannerContainer.addView(facebookBanner);
-        facebookBanner.setAdListener((AdListener) this);
+        facebookBanner.setAdListener(this);
         facebookBanner.loadAd();
         IronSource.init(this, AdConfig.ironSourceId, IronSource.AD_UNIT.INTERSTITIAL);
         IronSource.setInterstitialListener(new InterstitialListener() {
