@@ -177,9 +177,9 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdLi
                 Uri mImageUri = FileProvider.getUriForFile(
                         this, getApplicationContext().getPackageName() + ".provider", tempFile
                 );
-                Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                intent1.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
-                startActivityForResult(intent1, 1);
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
+                startActivityForResult(cameraIntent, 1);
                 break;
 
 
@@ -256,14 +256,14 @@ public class HomeActivity extends Activity implements View.OnClickListener, AdLi
                 break;
             case R.id.share:
                 try {
-                    Intent intentx = new Intent(Intent.ACTION_SEND);
-                    intentx.setType("text/plain");
-                    intentx.putExtra(Intent.EXTRA_SUBJECT, "Six Pack Abs Photo Editor");
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("text/plain");
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Six Pack Abs Photo Editor");
                     String shareMessage = "Download Six Pack Abs Photo Editor App From " +
                             "  - https://play.google.com/store/apps/details?id="
                             + getPackageName();
-                    intentx.putExtra(Intent.EXTRA_TEXT, shareMessage);
-                    startActivity(Intent.createChooser(intentx, "Share Application"));
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
+                    startActivity(Intent.createChooser(shareIntent, "Share Application"));
                 } catch (Exception e) {
                 }
                 break;
