@@ -43,10 +43,10 @@ import evvovia.sixpacksbody.sixpackabsphotoeditor.utils.ImageHolder;
  * interstitial appears.
  */
 public class HomeActivity extends Activity implements View.OnClickListener, AdListener, InterstitialAdListener {
+    public ImageView galleryButton, cameraButton, myWorkButton, privacyButton, rateButton, moreButton, shareButton;
     /**
      * tempFile is static, so it outlives this instance. It is reassigned on each onCreate.
      */
-    public ImageView galleryButton, cameraButton, myWorkButton, privacyButton, rateButton, moreButton, shareButton;
     public static File tempFile;
     String className = HomeActivity.class.getSimpleName();
     Uri pickedUri;
